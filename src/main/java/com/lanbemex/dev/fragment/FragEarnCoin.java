@@ -213,6 +213,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 						public void onFinished(Aarki.Status status) {
 							if(status==Aarki.Status.OK) Log.i(LOG_TAG, "Ad shown");
 							else if(status==Aarki.Status.AppNotRegistered) Log.i(LOG_TAG, "This app was not registered in Aarki. Call registerApp to register in Aarki.");
+							else if(status==Aarki.Status.NotAvailable) Log.i(LOG_TAG, "Ad is not available");
 						}
 					});
 

@@ -185,6 +185,9 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
                                         else if (status == Aarki.Status.AppNotRegistered) {
                                             Log.i(LOG_TAG, "This app was not registered in Aarki. Call registerApp to register in Aarki.");
                                         }
+                                        else if (status == Aarki.Status.NotAvailable) {
+                                            Log.i(LOG_TAG, "Ad is not available");
+                                        }
                                     }
                                 });
                                 dialog.cancel();

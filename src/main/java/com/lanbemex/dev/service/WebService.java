@@ -13,11 +13,16 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /*****************************************************/
 public class WebService
 /*****************************************************/
 {
-	public static final String FOLLOWAPP_BASE_URL            = "http://203.0.113.10/followapp/app/index.php";
+	// The system property "followapp.base_url" points the app at another backend.
+	public static final String FOLLOWAPP_BASE_URL            = System.getProperty("followapp.base_url", "http://203.0.113.10/followapp/app/index.php");
 	public static final String FOLLOWAPP_API_SIGNIN          = "signin";
 	public static final String FOLLOWAPP_API_GETITEMS        = "getItems";
 	public static final String FOLLOWAPP_API_EXECUTEORDER    = "executeOrder";
@@ -30,6 +35,9 @@ public class WebService
 	private WebServiceResponse  mResponse;
 	private Context             mContext;
 	private ProgressDialog      mProgressDialog;
+	// The library holds the response handler only weakly, so each service is kept here until its
+	// answer has been handled.
+	private static final Set<WebService> sWaiting = Collections.synchronizedSet(new HashSet<WebService>());
 	/**********************************************************************/
 	public WebService(Context context, WebServiceResponse callback) 
 	/**********************************************************************/
@@ -41,6 +49,7 @@ public class WebService
 	private AsyncHttpClient getHttpInstance()
 	/**********************************************************************/
 	{
+		sWaiting.add(this);
 		AsyncHttpClient asyClient = new AsyncHttpClient();
 		asyClient.setTimeout(100000);
 		return asyClient;
@@ -192,6 +201,7 @@ public class WebService
 		public void onSuccess(int statusCode, String data) 
 		/**********************************************************************/
 		{
+			sWaiting.remove(WebService.this);
 			try
 			{
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -220,6 +230,7 @@ public class WebService
 		public void onFailure(Throwable error, String errorCode) 
 		/**********************************************************************/
 		{
+			sWaiting.remove(WebService.this);
 			System.out.println("Print the Error :" + error);
 			System.out.println("Print the Error Context :" + errorCode);
 

@@ -1,0 +1,81 @@
+package com.lanbemex.dev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.lanbemex.dev.activity.SplashActivity;
+import com.lanbemex.dev.model.SettingObj;
+import com.mobileapptracker.MobileAppTracker;
+import com.welrono.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 1: the launch, and its branches. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+	@Before
+	public void setUp() throws Exception {
+		Phone.start();
+	}
+
+	@Test
+	public void launchCachesThisDevicesSettingsAndOpensTheCoinHome() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Phone.follow(splash, com.lanbemex.dev.activity.EarnCoinActivity.class);
+		RoboMenu menu = new RoboMenu(splash);
+		assertTrue(splash.onCreateOptionsMenu(menu));
+		assertNotNull(menu.findItem(R.id.btn_earncoin_buycoins));
+
+		SettingObj cached = SettingObj.initWithJSONString(Screens.prefs().getString("SettingInfo", null));
+		assertEquals("2", cached.setting_id);
+		assertEquals("android", cached.setting_type);
+		assertTrue(splash.isFinishing());
+		assertNotEquals("Update new version!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertTrue(MobileAppTracker.getInstance().sessions > 0);
+		Phone.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("DeviceToken", Context.MODE_PRIVATE)
+				.getString("DeviceToken", "").startsWith("YOUR_GCM_SENDER_ID:"));
+	}
+
+	@Test
+	public void aRisenVersionShowsTheUpdateNotice() throws Exception {
+		Screens.prefs().edit().putString("SettingInfo", Screens.backendSettings().put("current_version", 1).toString()).commit();
+		Screens.backendSettings().put("current_version", 2);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Screens.dialog("This version is old one, please update now.");
+		Phone.follow(splash, com.lanbemex.dev.activity.EarnCoinActivity.class);
+	}
+
+	@Test
+	public void withoutAnEntryForThisDeviceTheSplashStays() throws Exception {
+		Screens.backendSettings().put("type", "windows");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Screens.waitForToast("network error, try again");
+		Phone.waitFor(() -> true);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(splash.isFinishing());
+	}
+
+	@Test
+	public void failureAnswersRetryAndTheThirdClosesTheSplash() throws Exception {
+		Phone.backend.data.put("key", "another key");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Phone.waitFor(splash::isFinishing);
+		assertEquals(3, SplashActivity.m_nFailedCnt);
+		Screens.waitForToast("Please open app after check your network status.");
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+}
