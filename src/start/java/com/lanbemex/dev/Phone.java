@@ -1,6 +1,7 @@
 package com.lanbemex.dev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,11 +43,14 @@ public class Phone {
 
 	/** Lets the main looper run, as time passes, until the condition holds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !condition.call(); ) {
-			Thread.sleep(10);
+		long end = System.currentTimeMillis() + 60000;
+		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		assertEquals("waited too long", true, condition.call());
+			if (condition.call())
+				return;
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < end);
+		fail("waited too long");
 	}
 
 	/** Opens the activity that the given one started last. */

@@ -71,6 +71,12 @@ class Screens {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Taps one of the dialog's buttons. */
+	static void press(AlertDialog dialog, int button) throws Exception {
+		dialog.getButton(button).performClick();
+		Phone.waitFor(() -> true);
+	}
+
 	static void waitForToast(final String text) throws Exception {
 		Phone.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
