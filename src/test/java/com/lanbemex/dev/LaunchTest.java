@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.lanbemex.dev.activity.EarnCoinActivity;
 import com.lanbemex.dev.activity.SplashActivity;
 import com.lanbemex.dev.model.SettingObj;
 import com.mobileapptracker.MobileAppTracker;
 import com.welrono.app.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ public class LaunchTest {
 	@Test
 	public void launchCachesThisDevicesSettingsAndOpensTheCoinHome() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Phone.follow(splash, com.lanbemex.dev.activity.EarnCoinActivity.class);
+		Phone.follow(splash, EarnCoinActivity.class);
 		RoboMenu menu = new RoboMenu(splash);
 		assertTrue(splash.onCreateOptionsMenu(menu));
 		assertNotNull(menu.findItem(R.id.btn_earncoin_buycoins));
@@ -52,11 +54,11 @@ public class LaunchTest {
 
 	@Test
 	public void aRisenVersionShowsTheUpdateNotice() throws Exception {
-		Screens.prefs().edit().putString("SettingInfo", Screens.backendSettings().put("current_version", 1).toString()).commit();
-		Screens.backendSettings().put("current_version", 2);
+		JSONObject older = new JSONObject(Screens.backendSettings().toString()).put("current_version", 1);
+		Screens.prefs().edit().putString("SettingInfo", older.toString()).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Screens.dialog("This version is old one, please update now.");
-		Phone.follow(splash, com.lanbemex.dev.activity.EarnCoinActivity.class);
+		Phone.follow(splash, EarnCoinActivity.class);
 	}
 
 	@Test
