@@ -19,15 +19,14 @@ public class Aarki {
 	}
 
 	private static String sUserId;
-	private static RewardListener sRewardListener;
 
 	public static void registerApp(Context context, String clientSecretKey, String userId, AarkiListener listener) {
 		sUserId = userId;
 		listener.onFinished(Status.OK);
 	}
 
+	/** No ad is served, so no reward is ever reported. */
 	public static void setRewardListener(RewardListener listener) {
-		sRewardListener = listener;
 	}
 
 	public static void fetchInterstitialAd(String placementId, AarkiListener listener) {

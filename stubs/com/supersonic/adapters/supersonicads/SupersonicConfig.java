@@ -5,13 +5,12 @@ package com.supersonic.adapters.supersonicads;
  */
 public class SupersonicConfig {
 	private static final SupersonicConfig sConfig = new SupersonicConfig();
-	private boolean mClientSideCallbacks;
 
 	public static SupersonicConfig getConfigObj() {
 		return sConfig;
 	}
 
+	/** The stand-in credits nothing, on either side. */
 	public void setClientSideCallbacks(boolean clientSideCallbacks) {
-		mClientSideCallbacks = clientSideCallbacks;
 	}
 }

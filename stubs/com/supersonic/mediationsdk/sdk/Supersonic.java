@@ -13,12 +13,10 @@ import com.supersonic.mediationsdk.logger.SupersonicError;
  */
 public class Supersonic {
 	private String mAppKey;
-	private String mUserId;
 	private OfferwallListener mListener;
 
 	public void initOfferwall(Activity activity, String appKey, String userId) {
 		mAppKey = appKey;
-		mUserId = userId;
 	}
 
 	public void setOfferwallListener(OfferwallListener listener) {
