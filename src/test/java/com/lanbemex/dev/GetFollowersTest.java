@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.widget.ListView;
 
 import com.lanbemex.dev.activity.EarnCoinActivity;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -81,25 +79,17 @@ public class GetFollowersTest {
 		list.performItemClick(null, 1, 1);
 		dialog = Screens.dialog("You need more coins! Get some coins for free");
 		assertEquals("FREE COINS", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		final int asked = progressDialogs();
+		Screens.backendUser("newcomer").put("coins", 60);
 		Screens.press(dialog, AlertDialog.BUTTON_NEGATIVE);
-		Phone.waitFor(() -> progressDialogs() > asked);
+		Phone.waitFor(() -> "60".equals(coins(home)));
+		assertEquals(60, (int) UserObj.initWithJSONString(Screens.prefs().getString("UserInfo", null)).user_coins);
 
 		list.performItemClick(null, 1, 1);
 		dialog = Screens.dialog("You need more coins! Get some coins for free");
 		assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		Screens.press(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(dialog.isShowing());
-		assertEquals("50", coins(home));
-	}
-
-	/** How many requests have shown their progress dialog. */
-	static int progressDialogs() {
-		int count = 0;
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProgressDialog)
-				count++;
-		return count;
+		assertEquals("60", coins(home));
 	}
 
 	@Test

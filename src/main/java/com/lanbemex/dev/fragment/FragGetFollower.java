@@ -261,6 +261,16 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
             initUI();
             Toast.makeText((EarnCoinActivity)getActivity(), "You will receive your followers within 24 hours!", Toast.LENGTH_SHORT).show();
         }
+        else if (action.equals("getMyCoins")){
+            try {
+                mUserObj.user_coins = new JSONObject(response).getInt("coins");
+                SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", 0);
+                preference.edit().putString("UserInfo", mUserObj.toString()).apply();
+                initUI();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         else if (action.equals("setPurchasedFromAdvert")){
             mUserObj.user_coins += mRewards;
             showRewardDialog(mRewards);
