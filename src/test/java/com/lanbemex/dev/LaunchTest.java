@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 
 import com.lanbemex.dev.activity.EarnCoinActivity;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the launch, and its branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +59,22 @@ public class LaunchTest {
 		JSONObject older = new JSONObject(Screens.backendSettings().toString()).put("current_version", 1);
 		Screens.prefs().edit().putString("SettingInfo", older.toString()).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Screens.dialog("This version is old one, please update now.");
+		AlertDialog notice = Screens.dialog("This version is old one, please update now.");
+		Thread.sleep(100);
+		Phone.waitFor(() -> true);
+		assertTrue(notice.isShowing());
+		assertFalse(splash.isFinishing());
+		Screens.press(notice, AlertDialog.BUTTON_POSITIVE);
 		Phone.follow(splash, EarnCoinActivity.class);
+	}
+
+	@Test
+	public void aSettingsAnswerItCannotReadIsToldAndNotCached() throws Exception {
+		Phone.backend.data.getJSONArray("settings").getJSONObject(0).remove("type");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Screens.waitForToast("network error, try again");
+		assertNull(Screens.prefs().getString("SettingInfo", null));
+		assertFalse(splash.isFinishing());
 	}
 
 	@Test
@@ -76,8 +92,11 @@ public class LaunchTest {
 		Phone.backend.data.put("key", "another key");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Phone.waitFor(splash::isFinishing);
-		assertEquals(3, SplashActivity.m_nFailedCnt);
 		Screens.waitForToast("Please open app after check your network status.");
+		assertEquals(4, ShadowToast.shownToastCount());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		SplashActivity reopened = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Phone.waitFor(reopened::isFinishing);
 	}
 }

@@ -12,13 +12,18 @@ import android.widget.EditText;
 import com.lanbemex.dev.activity.EarnCoinActivity;
 import com.lanbemex.dev.activity.LoginActivity;
 import com.lanbemex.dev.model.UserObj;
+import com.sun.net.httpserver.HttpServer;
 import com.welrono.app.R;
+
+import followapp.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /** Job 3: logging in, and its branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +65,47 @@ public class LoginTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
+	/** Types the id and taps sign-in on a login screen opened as the home does. */
+	static LoginActivity signIn(String user) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.txt_login_userid)).setText(user);
+		Screens.click(login, R.id.btn_login_userid);
+		return login;
+	}
+
+	@Test
+	public void aSigninAnswerWithoutTheUsersStateIsShownAsAFailure() throws Exception {
+		Phone.backend.data.getJSONObject("new_user").remove("is_active");
+		LoginActivity login = signIn("newcomer");
+		Screens.waitForToast("No value for is_active");
+		assertFalse(Screens.prefs().getBoolean("USER_LOGGEDIN", false));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void aServerErrorIsShownAndTheLoginStays() throws Exception {
+		Field field = Backend.class.getDeclaredField("mServer");
+		field.setAccessible(true);
+		HttpServer server = (HttpServer) field.get(Phone.backend);
+		server.removeContext(Backend.PATH);
+		server.createContext(Backend.PATH, exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		try {
+			LoginActivity login = signIn("rich");
+			Screens.waitForToast("Internal Server Error");
+			assertFalse(login.isFinishing());
+			assertNull(shadowOf(login).getNextStartedActivity());
+		} finally {
+			server.removeContext(Backend.PATH);
+			server.createContext(Backend.PATH, Phone.backend);
+		}
+	}
+
 	@Test
 	public void aBlockedUserIsToldSoAndOkClosesTheLogin() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.txt_login_userid)).setText("blocked");
-		Screens.click(login, R.id.btn_login_userid);
+		LoginActivity login = signIn("blocked");
 		Screens.press(Screens.dialog("You are blocked user!"), AlertDialog.BUTTON_POSITIVE);
 
 		assertTrue(login.isFinishing());

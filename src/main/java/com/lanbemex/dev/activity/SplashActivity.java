@@ -171,6 +171,8 @@ public class SplashActivity extends FragmentActivity implements WebServiceRespon
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "network error, try again", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		   	pref.edit().putString("SettingInfo", jsonObj.toString()).apply();
 		   	
@@ -186,7 +188,14 @@ public class SplashActivity extends FragmentActivity implements WebServiceRespon
 		   	       dialog.cancel();
 		   	    }
 		   	});
+		   	// The splash hands off only once the notice is closed.
+		   	alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		   	    public void onCancel(DialogInterface dialog) {
+		   	       mHandler.sendEmptyMessageDelayed(MESSAGE_ID, 1);
+		   	    }
+		   	});
 		   	alertDialog.show();
+		   	return;
 		   	}
 		   	
 			// Posting with a 1 ms delay lets the handler start EarnCoinActivity and finish the
@@ -198,7 +207,7 @@ public class SplashActivity extends FragmentActivity implements WebServiceRespon
 	
 	/**
 	 * This counter is static, so it counts across splash instances in the same process. Failures
-	 * one and two retry at once, and the third closes the splash.
+	 * one and two retry at once, and the third closes the splash and starts the count again.
 	 */
 	public static int m_nFailedCnt = 0;
 	@Override
@@ -206,6 +215,7 @@ public class SplashActivity extends FragmentActivity implements WebServiceRespon
 		Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
 		m_nFailedCnt++;
 		if(m_nFailedCnt == 3){
+			m_nFailedCnt = 0;
 			Toast.makeText(this, "Please open app after check your network status.", Toast.LENGTH_LONG).show();
 			finish();
 		}else

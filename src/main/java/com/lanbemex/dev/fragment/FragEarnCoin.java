@@ -153,7 +153,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("plain/text");
+				i.setType("text/plain");
 				i.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@contact.example" });
 				i.putExtra(Intent.EXTRA_TEXT, "See a bug? Have feedback? Want to say hello? We look forward to hearing from you!");
 				startActivity(Intent.createChooser(i, ""));
@@ -233,7 +233,6 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 					((EarnCoinActivity)getActivity()).startActivity(intent);
 					((EarnCoinActivity)getActivity()).finish();
 				}else{
-					mMediationAgent.showOfferwall();
 					mMediationAgent.setOfferwallListener(new OfferwallListener() {
 						@Override
 						public void onOfferwallInitSuccess() {}
@@ -266,6 +265,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 						@Override
 						public void onOfferwallOpened() {}
 					});
+					mMediationAgent.showOfferwall();
 				}
 			}
 		});

@@ -30,7 +30,8 @@ public class FragExplore extends Fragment {
 		// A view can have only one parent, so the old root is detached before re-inflating.
 		if (mRootView!=null) {
 			ViewGroup parent = (ViewGroup)mRootView.getParent();
-			parent.removeView(mRootView);
+			if (parent != null)
+				parent.removeView(mRootView);
 		}
 		mRootView = inflater.inflate(R.layout.fragment_twitterwebview, container, false);
 

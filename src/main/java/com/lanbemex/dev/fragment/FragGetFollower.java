@@ -113,7 +113,6 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
                         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "FREE COINS", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                mMediationAgent.showOfferwall();
                                 mMediationAgent.setOfferwallListener(new OfferwallListener() {
                                     @Override
                                     public void onOfferwallInitSuccess() {
@@ -161,6 +160,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
 
                                     }
                                 });
+                                mMediationAgent.showOfferwall();
                                 dialog.cancel();
                             }
                         });

@@ -127,6 +127,8 @@ public class FragLogin extends Fragment implements WebServiceResponse {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(e.getLocalizedMessage());
+                return;
             }
             Intent intent = new Intent((LoginActivity)getActivity(), EarnCoinActivity.class);
             ((LoginActivity)getActivity()).startActivity(intent);

@@ -11,6 +11,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collections;
@@ -219,6 +220,11 @@ public class WebService
 					mResponse.onFailure(jsonObj.getString("message"));
 				}				
 			}
+			catch(JSONException ex)
+			{
+				ex.printStackTrace();
+				mResponse.onFailure(ex.getLocalizedMessage());
+			}
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
@@ -238,6 +244,7 @@ public class WebService
 			{
 				mProgressDialog.dismiss();
 			}
+			mResponse.onFailure(error.getLocalizedMessage());
 		}
 	};
 	/**********************************************************************/
