@@ -65,7 +65,7 @@ public class LoginTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** Types the id and taps sign-in on a login screen opened as the home does. */
+	/** Opens the login screen, types the id and taps sign-in. */
 	static LoginActivity signIn(String user) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.txt_login_userid)).setText(user);
