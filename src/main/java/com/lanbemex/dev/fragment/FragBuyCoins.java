@@ -1,6 +1,7 @@
 package com.lanbemex.dev.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -76,7 +77,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 			mIABArray=new ArrayList<String>();
 			mUserObj = UserObj.initWithJSONString(getArguments().getString("userInfo"));
 			mHelper = ((EarnCoinActivity) getActivity()).mHelper;	
-			new WebService((EarnCoinActivity)getActivity(), this).requestGetPurchasePoints();						
+			new WebService(getActivity(), this).requestGetPurchasePoints();						
 			eventHandler();										
 			
 		} catch (InflateException e) {
@@ -93,7 +94,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 		mCoinNumTextView = (TextView)mRootView.findViewById(R.id.txt_buycoins_coin_num);
 		mCoinNumTextView.setText("You have "+mUserObj.user_coins.toString()+" coins");
 		
-		BuyCoinsAdapter adpater = new BuyCoinsAdapter((EarnCoinActivity)getActivity(), mIABArray);
+		BuyCoinsAdapter adpater = new BuyCoinsAdapter(getActivity(), mIABArray);
 		mListView = (ListView)mRootView.findViewById(R.id.list_buycoins_items);
 		mListView.setAdapter(adpater);			
 		adpater.notifyDataSetChanged();
@@ -118,7 +119,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 		        	
 		        	if(purchase.getSku().equals(inAppObj.inapp_code)){
 		        		
-		        		new WebService((EarnCoinActivity)getActivity(), FragBuyCoins.this).requestSetPurchasedPoints(mUserObj.user_id, inAppObj.inapp_code, purchase.getOrderId(), Constant.KEY_DEVICE_TYPE);
+		        		new WebService(getActivity(), FragBuyCoins.this).requestSetPurchasedPoints(mUserObj.user_id, inAppObj.inapp_code, purchase.getOrderId(), Constant.KEY_DEVICE_TYPE);
 		        		
 		        		break;		        		
 		        		
@@ -143,7 +144,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 			@Override
 			public void onClick(View v) {
 				
-				((EarnCoinActivity)getActivity()).onBackPressed();			
+				getActivity().onBackPressed();			
 				
 			}
 		});
@@ -186,7 +187,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 				String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 				String orderId = data.getStringExtra("ORDER_ID");
 				Log.d("In APP","In APP Singnature="+signature+"-purchae date:"+purchaseData+"-orderID-"+orderId);
-				new WebService((EarnCoinActivity)getActivity(), this).requestSetPurchasedPoints(mUserObj.user_id, inAppCode, orderId, Constant.KEY_DEVICE_TYPE);
+				new WebService(getActivity(), this).requestSetPurchasedPoints(mUserObj.user_id, inAppCode, orderId, Constant.KEY_DEVICE_TYPE);
 				
 			}
 		}
@@ -196,7 +197,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 	
 	void showRewardDialog(int count){
 		
-		AlertDialog alertDialog = new AlertDialog.Builder((EarnCoinActivity)getActivity()).create();		
+		AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();		
 		alertDialog.setTitle("Congratulations");
 		alertDialog.setMessage("You have earned "+count+" reward!");	
 		
@@ -240,7 +241,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 		} else if(action.equals("setPurchasedCoins")){
 			
 			mUserObj.user_coins+=mInAppObj.inapp_coins;
-			SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", 0);
+			SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 			preference.edit().putString("UserInfo", mUserObj.toString()).apply();
 			
 			showRewardDialog(mInAppObj.inapp_coins);
@@ -255,7 +256,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 	public void onFailure(String errorMsg) {
 		
 		
-		Toast.makeText((EarnCoinActivity)getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 		
 		
 	}

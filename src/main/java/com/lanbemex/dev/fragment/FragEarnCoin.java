@@ -2,6 +2,7 @@ package com.lanbemex.dev.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -113,7 +114,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 			mCoinNumTextView.setText(this.mUserObj.user_coins.toString());
 			
 			// The offerwall is keyed to user_name, not user_id.
-			mMediationAgent.initOfferwall((EarnCoinActivity)getActivity(),
+			mMediationAgent.initOfferwall(getActivity(),
                     Constant.SSA_APP_KEY, mUserObj.user_name);
 			
 		}
@@ -166,13 +167,13 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 			public void onClick(View v) {
 				// A missing USER_LOGGEDIN flag counts as logged out. That sends the user to login
 				// and finishes this activity.
-				SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", ((EarnCoinActivity)getActivity()).MODE_PRIVATE);
+				SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 				Boolean bIsLoggedIn = preference.getBoolean("USER_LOGGEDIN", false);
 				
 				if (!bIsLoggedIn) {
-					Intent intent = new Intent((EarnCoinActivity)getActivity(), LoginActivity.class);
-					((EarnCoinActivity)getActivity()).startActivity(intent);
-					((EarnCoinActivity)getActivity()).finish();
+					Intent intent = new Intent(getActivity(), LoginActivity.class);
+					getActivity().startActivity(intent);
+					getActivity().finish();
 
 				}else{
 					FragGetFollower fragment = new FragGetFollower();
@@ -193,13 +194,13 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", ((EarnCoinActivity)getActivity()).MODE_PRIVATE);
+				SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 				Boolean bIsLoggedIn = preference.getBoolean("USER_LOGGEDIN", false);
 				
 				if (!bIsLoggedIn) {
-					Intent intent = new Intent((EarnCoinActivity)getActivity(), LoginActivity.class);
-					((EarnCoinActivity)getActivity()).startActivity(intent);
-					((EarnCoinActivity)getActivity()).finish();
+					Intent intent = new Intent(getActivity(), LoginActivity.class);
+					getActivity().startActivity(intent);
+					getActivity().finish();
 				}else{
 					// This listener only logs the reward; the balance is not changed here.
 					Aarki.setRewardListener(new Aarki.RewardListener() {
@@ -208,7 +209,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 						}
 					});
 					
-					Aarki.showAds((EarnCoinActivity)getActivity(), Constant.AARKI_PLACEMENT_ID, new Aarki.AarkiListener() {
+					Aarki.showAds(getActivity(), Constant.AARKI_PLACEMENT_ID, new Aarki.AarkiListener() {
 						@Override
 						public void onFinished(Aarki.Status status) {
 							if(status==Aarki.Status.OK) Log.i(LOG_TAG, "Ad shown");
@@ -225,24 +226,24 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", ((EarnCoinActivity)getActivity()).MODE_PRIVATE);
+				SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 				Boolean bIsLoggedIn = preference.getBoolean("USER_LOGGEDIN", false);
 				
 				if (!bIsLoggedIn) {
-					Intent intent = new Intent((EarnCoinActivity)getActivity(), LoginActivity.class);
-					((EarnCoinActivity)getActivity()).startActivity(intent);
-					((EarnCoinActivity)getActivity()).finish();
+					Intent intent = new Intent(getActivity(), LoginActivity.class);
+					getActivity().startActivity(intent);
+					getActivity().finish();
 				}else{
 					mMediationAgent.setOfferwallListener(new OfferwallListener() {
 						@Override
 						public void onOfferwallInitSuccess() {}
 						@Override
 						public void onOfferwallInitFail(SupersonicError arg0) {
-							Toast.makeText((EarnCoinActivity)getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public void onOfferwallShowFail(SupersonicError arg0) {
-							Toast.makeText((EarnCoinActivity)getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public boolean onOfferwallAdCredited(int arg0, int arg1, boolean arg2) {
@@ -251,13 +252,13 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 						}
 						@Override
 						public void onGetOfferwallCreditsFail(SupersonicError arg0) {
-							Toast.makeText((EarnCoinActivity)getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public void onOfferwallClosed() {
 							// Closing the offerwall triggers a fresh getMyCoins. Its onSuccess
 							// updates and stores the balance.
-							WebService webService = new WebService((EarnCoinActivity)getActivity(), FragEarnCoin.this);
+							WebService webService = new WebService(getActivity(), FragEarnCoin.this);
 							webService.requestGetMyCoins(mUserObj.user_id);
 							
 							Log.i("aaaaaaaaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaaaaaa ");
@@ -285,13 +286,13 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", ((EarnCoinActivity)getActivity()).MODE_PRIVATE);
+				SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 				Boolean bIsLoggedIn = preference.getBoolean("USER_LOGGEDIN", false);
 				
 				if (!bIsLoggedIn) {
-					Intent intent = new Intent((EarnCoinActivity)getActivity(), LoginActivity.class);
-					((EarnCoinActivity)getActivity()).startActivity(intent);
-					((EarnCoinActivity)getActivity()).finish();
+					Intent intent = new Intent(getActivity(), LoginActivity.class);
+					getActivity().startActivity(intent);
+					getActivity().finish();
 				}else{
 					FragBuyCoins fragment = new FragBuyCoins();
 					Bundle bundle = new Bundle();
@@ -311,7 +312,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 	 * built when getMyCoins answers. Without one, it is built at once.
 	 */
 	public void requestCurrentCoins(){
-		SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", ((EarnCoinActivity)getActivity()).MODE_PRIVATE);
+		SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 		String strSettingInfo = null;
 		
 		if (mSettingObj == null) {
@@ -325,7 +326,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 		}
 
 		if (this.mUserObj != null){
-			WebService webService = new WebService((EarnCoinActivity)getActivity(), FragEarnCoin.this);
+			WebService webService = new WebService(getActivity(), FragEarnCoin.this);
 			webService.requestGetMyCoins(this.mUserObj.user_id);
 		}else{
 			// Without a user, only the feature flags and button lookups apply; the balance text is
@@ -339,12 +340,12 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 	 * calling.
 	 */
 	public void requestSetPurchasedFromAds(String strAdsType, int reward){
-		WebService webService = new WebService((EarnCoinActivity)getActivity(), FragEarnCoin.this);
+		WebService webService = new WebService(getActivity(), FragEarnCoin.this);
 		webService.requestSetPurchased(strAdsType, this.mUserObj.user_name, reward);
 	}
 	
 	void showRewardDialog(int reward){
-		AlertDialog alertDialog = new AlertDialog.Builder((EarnCoinActivity)getActivity()).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
 	      // Setting Dialog Title
 	      alertDialog.setTitle("Congratulations");
@@ -380,7 +381,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 				// A blocked account gets a dialog whose OK finishes the activity. The balance is
 				// left unchanged.
 				if (jsonObj.getString("is_active").equals("N")) {
-					AlertDialog alertDialog = new AlertDialog.Builder((EarnCoinActivity)getActivity()).create();
+					AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 				      // Setting Dialog Title
 				      alertDialog.setTitle("Information");
 				      // Setting Dialog Message
@@ -391,7 +392,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 				          public void onClick(DialogInterface dialog, int which) {
 				            dialog.cancel();
 				            
-				            ((EarnCoinActivity)getActivity()).finish();
+				            getActivity().finish();
 				          }
 				      });
 
@@ -402,7 +403,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 					// apply() saves in the background.
 					mUserObj.user_coins = jsonObj.getInt("coins");
 					
-					SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", ((EarnCoinActivity)getActivity()).MODE_PRIVATE);
+					SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 					preference.edit().putString("UserInfo", mUserObj.toString()).apply();
 					
 					initUI();
@@ -418,7 +419,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 	@Override
 	public void onFailure(String errorMsg) {
 		// Only a toast; initUI is not run, so buttons and balance stay as the layout has them.
-		Toast.makeText(((EarnCoinActivity)getActivity()), errorMsg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 	}
 
 }

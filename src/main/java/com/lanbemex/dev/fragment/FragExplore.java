@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.welrono.app.R;
-import com.lanbemex.dev.activity.EarnCoinActivity;
 
 /**
  * Full-screen web page with a back button; it only runs inside EarnCoinActivity.
@@ -53,7 +52,7 @@ public class FragExplore extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				((EarnCoinActivity)getActivity()).onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 

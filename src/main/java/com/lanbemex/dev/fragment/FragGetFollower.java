@@ -1,6 +1,7 @@
 package com.lanbemex.dev.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import android.widget.Toast;
 
 import com.aarki.Aarki;
 import com.welrono.app.R;
-import com.lanbemex.dev.activity.EarnCoinActivity;
 import com.lanbemex.dev.adapter.GetFollowersAdapter;
 import com.lanbemex.dev.model.ItemObj;
 import com.lanbemex.dev.model.UserObj;
@@ -67,7 +67,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
 
             mUserObj = UserObj.initWithJSONString(getArguments().getString("userInfo"));
             new WebService(
-                    (EarnCoinActivity)getActivity(),
+                    getActivity(),
                     FragGetFollower.this)
                     .requestGetItems();
             eventHandler();
@@ -84,9 +84,9 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
         mImageView = (ImageView)mRootView.findViewById(R.id.img_image);
         mCoinNumTextView.setText(mUserObj.user_coins.toString());
         if(mMediationAgent != null)
-            mMediationAgent.initOfferwall((EarnCoinActivity)getActivity(), Constant.SSA_APP_KEY, mUserObj.user_name);
+            mMediationAgent.initOfferwall(getActivity(), Constant.SSA_APP_KEY, mUserObj.user_name);
 
-        GetFollowersAdapter adpater = new GetFollowersAdapter((EarnCoinActivity)getActivity(), mItemArray);
+        GetFollowersAdapter adpater = new GetFollowersAdapter(getActivity(), mItemArray);
         mListView = (ListView) mRootView.findViewById(R.id.list_getfollowers_items);
         mListView.setAdapter(adpater);
         adpater.notifyDataSetChanged();
@@ -107,7 +107,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
                     final ItemObj itemObj = ItemObj.initWithJSONString(strItem);
 
                     if (mUserObj.user_coins < itemObj.item_coins){
-                        android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder((EarnCoinActivity)getActivity()).create();
+                        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                         alertDialog.setTitle("FollowBruh");
                         alertDialog.setMessage("You need more coins! Get some coins for free");
                         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "FREE COINS", new DialogInterface.OnClickListener() {
@@ -121,7 +121,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
 
                                     @Override
                                     public void onOfferwallInitFail(SupersonicError supersonicError) {
-                                        Toast.makeText((EarnCoinActivity) getActivity(), supersonicError.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), supersonicError.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -131,7 +131,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
 
                                     @Override
                                     public void onOfferwallShowFail(SupersonicError supersonicError) {
-                                        Toast.makeText((EarnCoinActivity) getActivity(), supersonicError.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), supersonicError.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     }
 
                                     // Invoked when the user is about to return to the application after
@@ -139,7 +139,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
                                     @Override
                                     public void onOfferwallClosed() {
                                         new WebService(
-                                                (EarnCoinActivity)getActivity(),
+                                                getActivity(),
                                                 FragGetFollower.this)
                                                 .requestGetMyCoins(mUserObj.user_id);
                                     }
@@ -148,7 +148,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
                                     // the user's credit balance info.
                                     @Override
                                     public void onGetOfferwallCreditsFail(SupersonicError supersonicError) {
-                                        Toast.makeText((EarnCoinActivity) getActivity(), supersonicError.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), supersonicError.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -175,7 +175,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
                                     }
                                 });
 
-                                Aarki.showAds((EarnCoinActivity)getActivity(), Constant.AARKI_PLACEMENT_ID, new Aarki.AarkiListener() {
+                                Aarki.showAds(getActivity(), Constant.AARKI_PLACEMENT_ID, new Aarki.AarkiListener() {
                                     @Override
                                     public void onFinished(Aarki.Status status) {
                                         if (status == Aarki.Status.OK) {
@@ -204,7 +204,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
 
                     mItemCost = itemObj.item_coins;
                     new WebService(
-                            (EarnCoinActivity)getActivity(),
+                            getActivity(),
                             FragGetFollower.this)
                             .requestExecuteOrder(mUserObj.user_id,
                             itemObj.item_id,
@@ -217,14 +217,14 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
 
     public void requestSetPurchasedFromAds(String strAdsType, int reward) {
         new WebService(
-                (EarnCoinActivity)getActivity(),
+                getActivity(),
                 FragGetFollower.this)
                 .requestSetPurchased(strAdsType, mUserObj.user_name, reward);
     }
 
     void showRewardDialog(int reward){
 
-        AlertDialog alertDialog = new AlertDialog.Builder((EarnCoinActivity)getActivity()).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setTitle("Congratulations");
         alertDialog.setMessage("You have earned " + reward + " reward!");
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -255,16 +255,16 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
         else if (action.equals("executeOrder")){
             mUserObj.user_coins -= mItemCost;
             mItemCost = 0;
-            SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", 0);
+            SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
             preference.edit().putString("UserInfo", mUserObj.toString()).apply();
 
             initUI();
-            Toast.makeText((EarnCoinActivity)getActivity(), "You will receive your followers within 24 hours!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "You will receive your followers within 24 hours!", Toast.LENGTH_SHORT).show();
         }
         else if (action.equals("getMyCoins")){
             try {
                 mUserObj.user_coins = new JSONObject(response).getInt("coins");
-                SharedPreferences preference = ((EarnCoinActivity)getActivity()).getSharedPreferences("Setting", 0);
+                SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                 preference.edit().putString("UserInfo", mUserObj.toString()).apply();
                 initUI();
             } catch (JSONException e) {
@@ -280,6 +280,6 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
 
     @Override
     public void onFailure(String errorMsg) {
-        Toast.makeText((EarnCoinActivity)getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
     }
 }

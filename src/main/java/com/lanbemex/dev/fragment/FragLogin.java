@@ -1,6 +1,7 @@
 package com.lanbemex.dev.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,7 +18,6 @@ import android.widget.Toast;
 
 import com.welrono.app.R;
 import com.lanbemex.dev.activity.EarnCoinActivity;
-import com.lanbemex.dev.activity.LoginActivity;
 import com.lanbemex.dev.service.WebService;
 import com.lanbemex.dev.service.WebServiceResponse;
 import com.lanbemex.dev.util.Constant;
@@ -69,7 +69,7 @@ public class FragLogin extends Fragment implements WebServiceResponse {
                 EditText txtUserId = (EditText) mRootView.findViewById(R.id.txt_login_userid);
                 mUserId = txtUserId.getText().toString();
                 if (mUserId.equals("") || mUserId == null) {
-                    android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder((LoginActivity)getActivity()).create();
+                    AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setTitle("Information");
                     alertDialog.setMessage("Please input instagram user id");
                     alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
@@ -81,7 +81,7 @@ public class FragLogin extends Fragment implements WebServiceResponse {
                 }
                 else{
                     new WebService(
-                            (LoginActivity)getActivity(),
+                            getActivity(),
                             FragLogin.this)
                             .requestSignin(mUserId, android_id);
                 }
@@ -103,13 +103,13 @@ public class FragLogin extends Fragment implements WebServiceResponse {
                 userJsonObj.put("profile_photo", "profile_photo");
 
                 if (userJsonObj.getString("is_active").equals("N")) {
-                    android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder((LoginActivity)getActivity()).create();
+                    AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setTitle("Information");
                     alertDialog.setMessage("You are blocked user!");
                     alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            ((LoginActivity)getActivity()).finish();
+                            getActivity().finish();
                         }
                     });
                     alertDialog.show();
@@ -121,7 +121,7 @@ public class FragLogin extends Fragment implements WebServiceResponse {
                 mobileAppTracker.setUserId(userJsonObj.getString("userid"));
                 mobileAppTracker.measureEvent("login");
 
-                SharedPreferences preference = ((LoginActivity)getActivity()).getSharedPreferences("Setting", 0);
+                SharedPreferences preference = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                 preference.edit().putString("UserInfo", userJsonObj.toString()).apply();
                 preference.edit().putBoolean("USER_LOGGEDIN", true).apply();
 
@@ -130,14 +130,14 @@ public class FragLogin extends Fragment implements WebServiceResponse {
                 onFailure(e.getLocalizedMessage());
                 return;
             }
-            Intent intent = new Intent((LoginActivity)getActivity(), EarnCoinActivity.class);
-            ((LoginActivity)getActivity()).startActivity(intent);
-            ((LoginActivity)getActivity()).finish();
+            Intent intent = new Intent(getActivity(), EarnCoinActivity.class);
+            getActivity().startActivity(intent);
+            getActivity().finish();
         }
     }
 
     @Override
     public void onFailure(String errorMsg) {
-        Toast.makeText((LoginActivity)getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
     }
 }
