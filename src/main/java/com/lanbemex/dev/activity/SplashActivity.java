@@ -136,7 +136,7 @@ public class SplashActivity extends FragmentActivity implements WebServiceRespon
 	}
 
 	@Override
-	public void onSuccess(String respone, String serviceName) {
+	public void onSuccess(String response, String serviceName) {
 		
 		if(serviceName.equals("getCurrentVersion")){
 			SharedPreferences pref = getSharedPreferences("Setting", MODE_PRIVATE);
@@ -149,7 +149,7 @@ public class SplashActivity extends FragmentActivity implements WebServiceRespon
 		   	
 		   	JSONObject 	jsonData	= null;
 		   	try {
-				jsonData	= new JSONObject(respone);
+				jsonData	= new JSONObject(response);
 				// This keeps the first "settings" entry whose "type" equals
 				// Constant.KEY_DEVICE_TYPE. Each non-matching entry resets jsonObj to null, so
 				// null after the loop means no entry matched.

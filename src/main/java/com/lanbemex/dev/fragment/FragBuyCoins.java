@@ -94,10 +94,10 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 		mCoinNumTextView = (TextView)mRootView.findViewById(R.id.txt_buycoins_coin_num);
 		mCoinNumTextView.setText("You have "+mUserObj.user_coins.toString()+" coins");
 		
-		BuyCoinsAdapter adpater = new BuyCoinsAdapter(getActivity(), mIABArray);
+		BuyCoinsAdapter adapter = new BuyCoinsAdapter(getActivity(), mIABArray);
 		mListView = (ListView)mRootView.findViewById(R.id.list_buycoins_items);
-		mListView.setAdapter(adpater);			
-		adpater.notifyDataSetChanged();
+		mListView.setAdapter(adapter);			
+		adapter.notifyDataSetChanged();
 		eventHandler();
 	}
 	
@@ -153,7 +153,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse{
 		if(mListView!=null) 
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
 					
 					

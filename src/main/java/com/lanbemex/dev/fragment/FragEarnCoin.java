@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class FragEarnCoin extends Fragment implements WebServiceResponse {
 	
 	private static final String LOG_TAG = "Aarki";
-	private Activity mActivty;
+	private Activity mActivity;
 	private RelativeLayout mGetMoreFollowersButton;
 	private RelativeLayout mFreeCoinsButton;
 	private RelativeLayout mMoreFreeCoinsButton;
@@ -132,7 +132,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
     public void onAttach(Activity activity) {
     	super.onAttach(activity);
     	
-    	mActivty = activity;
+    	mActivity = activity;
     }
     
 	/**
@@ -204,7 +204,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 				}else{
 					// This listener only logs the reward; the balance is not changed here.
 					Aarki.setRewardListener(new Aarki.RewardListener() {
-						public void onFinished(String name, int rewards) {
+						public void onFinished(String placementId, int rewards) {
 							Log.i("Rewards", "credits = "+Integer.toString(rewards));
 						}
 					});
@@ -238,21 +238,21 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 						@Override
 						public void onOfferwallInitSuccess() {}
 						@Override
-						public void onOfferwallInitFail(SupersonicError arg0) {
-							Toast.makeText(getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
+						public void onOfferwallInitFail(SupersonicError supersonicError) {
+							Toast.makeText(getActivity(), supersonicError.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						}
 						@Override
-						public void onOfferwallShowFail(SupersonicError arg0) {
-							Toast.makeText(getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
+						public void onOfferwallShowFail(SupersonicError supersonicError) {
+							Toast.makeText(getActivity(), supersonicError.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						}
 						@Override
-						public boolean onOfferwallAdCredited(int arg0, int arg1, boolean arg2) {
-							Log.i("CREDITS", "credits = "+Integer.toString(arg0));
+						public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
+							Log.i("CREDITS", "credits = "+Integer.toString(credits));
 							return false;
 						}
 						@Override
-						public void onGetOfferwallCreditsFail(SupersonicError arg0) {
-							Toast.makeText(getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
+						public void onGetOfferwallCreditsFail(SupersonicError supersonicError) {
+							Toast.makeText(getActivity(), supersonicError.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public void onOfferwallClosed() {

@@ -86,10 +86,10 @@ public class FragGetFollower extends Fragment implements WebServiceResponse{
         if(mMediationAgent != null)
             mMediationAgent.initOfferwall(getActivity(), Constant.SSA_APP_KEY, mUserObj.user_name);
 
-        GetFollowersAdapter adpater = new GetFollowersAdapter(getActivity(), mItemArray);
+        GetFollowersAdapter adapter = new GetFollowersAdapter(getActivity(), mItemArray);
         mListView = (ListView) mRootView.findViewById(R.id.list_getfollowers_items);
-        mListView.setAdapter(adpater);
-        adpater.notifyDataSetChanged();
+        mListView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
         eventHandler();
     }
 
