@@ -103,8 +103,7 @@ public class EarnCoinActivity extends FragmentActivity {
 		// user is cached.
 		if (mUserObj != null )
 		{
-			String userName = mUserObj != null ? mUserObj.user_name : "user_name";
-			Aarki.registerApp(this, Constant.AARKI_SECRET_KEY, userName, new Aarki.AarkiListener() {
+			Aarki.registerApp(this, Constant.AARKI_SECRET_KEY, mUserObj.user_name, new Aarki.AarkiListener() {
 				
 				@Override
 				public void onFinished(Aarki.Status status) {

@@ -143,7 +143,7 @@ public class SplashActivity extends FragmentActivity implements WebServiceRespon
 		   	String strSettingInfo = pref.getString("SettingInfo", null);
 		   	// The previous settings are read before they are overwritten below, so the version
 		   	// numbers can be compared.
-		   	SettingObj oldSettingObj = strSettingInfo == null ? null : SettingObj.initWithJSONString( pref.getString("SettingInfo", null));
+		   	SettingObj oldSettingObj = strSettingInfo == null ? null : SettingObj.initWithJSONString( strSettingInfo);
 			
 		   	JSONObject jsonObj = null;
 		   	

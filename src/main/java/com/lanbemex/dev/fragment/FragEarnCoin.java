@@ -258,8 +258,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 						public void onOfferwallClosed() {
 							// Closing the offerwall triggers a fresh getMyCoins. Its onSuccess
 							// updates and stores the balance.
-							WebService webService = new WebService(getActivity(), FragEarnCoin.this);
-							webService.requestGetMyCoins(mUserObj.user_id);
+							new WebService(getActivity(), FragEarnCoin.this).requestGetMyCoins(mUserObj.user_id);
 							
 							Log.i("aaaaaaaaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaaaaaa ");
 						}
@@ -326,8 +325,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 		}
 
 		if (this.mUserObj != null){
-			WebService webService = new WebService(getActivity(), FragEarnCoin.this);
-			webService.requestGetMyCoins(this.mUserObj.user_id);
+			new WebService(getActivity(), FragEarnCoin.this).requestGetMyCoins(this.mUserObj.user_id);
 		}else{
 			// Without a user, only the feature flags and button lookups apply; the balance text is
 			// not set.
@@ -340,8 +338,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse {
 	 * calling.
 	 */
 	public void requestSetPurchasedFromAds(String strAdsType, int reward){
-		WebService webService = new WebService(getActivity(), FragEarnCoin.this);
-		webService.requestSetPurchased(strAdsType, this.mUserObj.user_name, reward);
+		new WebService(getActivity(), FragEarnCoin.this).requestSetPurchased(strAdsType, this.mUserObj.user_name, reward);
 	}
 	
 	void showRewardDialog(int reward){

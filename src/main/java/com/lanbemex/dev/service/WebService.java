@@ -74,8 +74,7 @@ public class WebService
 		params.put("device_type", Constant.KEY_DEVICE_TYPE);
 		
 		AsyncHttpClient client = getHttpInstance();
-		String postUrl = FOLLOWAPP_BASE_URL;
-		client.post(postUrl, params, asyHttpResponseHandler);
+		client.post(FOLLOWAPP_BASE_URL, params, asyHttpResponseHandler);
 		
 		Log.i("****************","url" + WebService.FOLLOWAPP_BASE_URL);
 	} 
@@ -89,8 +88,7 @@ public class WebService
 		params.put("timestamp", Constant.APP_TIMESTAMP);
 		
 		AsyncHttpClient client = getHttpInstance();
-		String postUrl = FOLLOWAPP_BASE_URL;
-		client.post(postUrl, params, asyHttpResponseHandler);
+		client.post(FOLLOWAPP_BASE_URL, params, asyHttpResponseHandler);
 		
 		Log.i("****************","url" + WebService.FOLLOWAPP_BASE_URL);
 	}
@@ -107,8 +105,7 @@ public class WebService
 		params.put("rewards", Integer.toString(reward));
 		
 		AsyncHttpClient client = getHttpInstance();
-		String postUrl = FOLLOWAPP_BASE_URL;
-		client.post(postUrl, params, asyHttpResponseHandler);
+		client.post(FOLLOWAPP_BASE_URL, params, asyHttpResponseHandler);
 	}
 	/**********************************************************************/
 	public void requestGetMyCoins(String strUserId)
@@ -121,8 +118,7 @@ public class WebService
 		params.put("userid", strUserId);
 		
 		AsyncHttpClient client = getHttpInstance();
-		String postUrl = FOLLOWAPP_BASE_URL;
-		client.post(postUrl, params, asyHttpResponseHandler);
+		client.post(FOLLOWAPP_BASE_URL, params, asyHttpResponseHandler);
 	}
 	/**********************************************************************/
 	public void requestGetItems()
@@ -135,8 +131,7 @@ public class WebService
 		params.put("device_type", Constant.KEY_DEVICE_TYPE);
 		
 		AsyncHttpClient client = getHttpInstance();
-		String postUrl = FOLLOWAPP_BASE_URL;
-		client.post(postUrl, params, asyHttpResponseHandler);
+		client.post(FOLLOWAPP_BASE_URL, params, asyHttpResponseHandler);
 	}
 	/**********************************************************************/
 	public void requestExecuteOrder(String strUserId, String strItemId, String strUserName, String strItemType)
@@ -152,8 +147,7 @@ public class WebService
 		params.put("item_type", strItemType);
 		
 		AsyncHttpClient client = getHttpInstance();
-		String postUrl = FOLLOWAPP_BASE_URL;
-		client.post(postUrl, params, asyHttpResponseHandler);		
+		client.post(FOLLOWAPP_BASE_URL, params, asyHttpResponseHandler);		
 	}
 	/**********************************************************************/
 	public void requestGetPurchasePoints()
@@ -166,8 +160,7 @@ public class WebService
 		params.put("device_type", Constant.KEY_DEVICE_TYPE);
 		
 		AsyncHttpClient client = getHttpInstance();
-		String postUrl = FOLLOWAPP_BASE_URL;
-		client.post(postUrl, params, asyHttpResponseHandler);		
+		client.post(FOLLOWAPP_BASE_URL, params, asyHttpResponseHandler);		
 	}
 	/**********************************************************************/
 	public void requestSetPurchasedPoints(String strUserId, String strInAppCode,  String strTransactionId, String strType)
@@ -183,8 +176,7 @@ public class WebService
 		params.put("type", strType);
 		
 		AsyncHttpClient client = getHttpInstance();
-		String postUrl = FOLLOWAPP_BASE_URL;
-		client.post(postUrl, params, asyHttpResponseHandler);		
+		client.post(FOLLOWAPP_BASE_URL, params, asyHttpResponseHandler);		
 	}	
 	/**********************************************************************/
 	private AsyncHttpResponseHandler asyHttpResponseHandler = new AsyncHttpResponseHandler() 
