@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: buying coins. */
+/** Buying coins. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCoinsTest {
 	@Before

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 2, 6 to 10: the coin home and what its buttons do. */
+/** The coin home and what its buttons do. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinHomeTest {
 	@Before

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: getting followers, and the branches of an order. */
+/** Getting followers, and the branches of an order. */
 @RunWith(RobolectricTestRunner.class)
 public class GetFollowersTest {
 	@Before

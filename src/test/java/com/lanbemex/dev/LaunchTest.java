@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launch, and its branches. */
+/** The launch, and its branches. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Before

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Job 3: logging in, and its branches. */
+/** Logging in, and its branches. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Before
