@@ -2,6 +2,7 @@ package com.lanbemex.dev;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Steps a user takes through the app, for the tests. */
 class Screens {
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("Setting", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 	}
 
 	/** The backend stand-in's record of the user with this name. */
